@@ -1985,7 +1985,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				// the values are already in place when the SDK starts.
 				set_gdpr(is_gdpr_request, gdpr_consent);
 
-				if (!is_family_policy) {
+				if (is_family_policy) {
 					set_google_family_policy();
 				}
 
