@@ -146,7 +146,6 @@ public class LuaLoaderTest {
 		assertNull(IronSource.appKey);
 		assertFalse(is("ads.load_banner()"));
 		assertFalse(is("ads.hide_banner()"));
-		IronSource.setLevelPlayInterstitialListener(null);
 		lua("ads.load_interstitial()");
 		assertEquals("", events());
 	}
