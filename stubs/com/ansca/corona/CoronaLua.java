@@ -8,6 +8,11 @@ import org.luaj.vm2.Varargs;
 
 public class CoronaLua {
 	/**
+	 * The reference that refers to nothing.
+	 */
+	public static final int REFNIL = -1;
+
+	/**
 	 * Pushes an event table with the given name.
 	 */
 	public static void newEvent(LuaState L, String name) {
@@ -27,7 +32,7 @@ public class CoronaLua {
 	}
 
 	/**
-	 * This stand-in makes no registry references, so there is none to release; -1 holds none in Corona too.
+	 * This stand-in makes no registry references, so there is none to release.
 	 */
 	public static void deleteRef(LuaState L, int ref) {
 	}

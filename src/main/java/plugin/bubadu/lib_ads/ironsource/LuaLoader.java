@@ -46,7 +46,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
   private static final String mediation_type = "bubadu";
 
   // Global variables
-	private int fListener = -1;
+	private int fListener = CoronaLua.REFNIL;
   private boolean initialized = false;
   private boolean debug_mode = false;
   private boolean mediation_enabled = false;
@@ -177,9 +177,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
   	print_debug("onExiting");
 
 		// The registry reference is released with the runtime's own Lua state and the slot is
-		// reset to -1.
+		// reset to CoronaLua.REFNIL.
 		CoronaLua.deleteRef( runtime.getLuaState(), fListener );
-		fListener = -1;
+		fListener = CoronaLua.REFNIL;
   }
 
 	// Helper functions
