@@ -37,8 +37,6 @@ import com.naef.jnlua.NamedJavaFunction;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 	// Plugin Data
@@ -1357,11 +1355,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				print_debug("* revenue (USD):  " + impressionData.getRevenue());
 				print_debug("**************************************************");
 
-				JSONObject dataObj = impressionData.getAllData();
-
 				Map<String, String> additionalParams = new HashMap<String, String>();
 				additionalParams.put("provider", "ironsource");
-				additionalParams.put("impressionData", dataObj.toString());
+				additionalParams.put("impressionData", impressionData.getAllData().toString());
 				BL_Events.sendRuntimeEvent("IronsourceImpressionEvent", additionalParams);
 			} else {
 				print_debug("onImpressionSuccess: failed to get impressionData (null)");
