@@ -34,8 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Each job through the plugin as Corona joins it: the runtime requires it, Lua calls it, and the outcome is read from
- * the Lua events, the values returned, the overlay's views and what the IronSource stand-in was told.
+ * The plugin's Lua functions, called as Corona joins them: the runtime requires the plugin, Lua calls it, and the
+ * outcome is read from the Lua events, the values returned, the overlay's views and what the IronSource stand-in was
+ * told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
@@ -96,7 +97,7 @@ public class LuaLoaderTest {
 		return controller.get().getOverlayView();
 	}
 
-	// 1. Load
+	// Load
 
 	@Test
 	public void requireGivesTheTableOfTwentyTwoFunctions() {
@@ -104,7 +105,7 @@ public class LuaLoaderTest {
 		assertTrue(is("require 'plugin.bubadu.lib_ads.ironsource' == ads"));
 	}
 
-	// 2. init, LevelPlay mode
+	// init, LevelPlay mode
 
 	@Test
 	public void initInLevelPlayModeSendsConsentAndMetadataThenStarts() {
@@ -159,7 +160,7 @@ public class LuaLoaderTest {
 		assertTrue(output("ads.launch_test_suite()").contains("test_suite not enabled"));
 	}
 
-	// 3. init, demandOnly mode
+	// init, demandOnly mode
 
 	@Test
 	public void initInDemandOnlyModeSetsTheMediationType() {
@@ -170,7 +171,7 @@ public class LuaLoaderTest {
 		assertEquals("", events());
 	}
 
-	// 4. Interstitial, LevelPlay
+	// Interstitial, LevelPlay
 
 	@Test
 	public void interstitialLoadsAndShows() {
@@ -192,7 +193,7 @@ public class LuaLoaderTest {
 		assertEquals("508", lua("return last.code").tojstring());
 	}
 
-	// 5. Interstitial, demandOnly
+	// Interstitial, demandOnly
 
 	@Test
 	public void demandOnlyInterstitialGoesByInstanceId() {
@@ -206,7 +207,7 @@ public class LuaLoaderTest {
 		assertEquals("interstitial opened, interstitial closed", events());
 	}
 
-	// 6. Rewarded video, automatic
+	// Rewarded video, automatic
 
 	@Test
 	public void automaticRewardedVideoIsAvailableAfterInit() {
@@ -223,7 +224,7 @@ public class LuaLoaderTest {
 		assertFalse(is("ads.show_video()"));
 	}
 
-	// 7. Rewarded video, manual
+	// Rewarded video, manual
 
 	@Test
 	public void manualRewardedVideoLoadsOnRequest() {
@@ -236,7 +237,7 @@ public class LuaLoaderTest {
 		assertEquals("rewardedVideo opened, rewardedVideo show_video_finished, rewardedVideo closed", events());
 	}
 
-	// 8. Rewarded video, demandOnly
+	// Rewarded video, demandOnly
 
 	@Test
 	public void demandOnlyRewardedVideoGoesByInstanceId() {
@@ -248,7 +249,7 @@ public class LuaLoaderTest {
 		assertEquals("rewardedVideo opened, rewardedVideo show_video_finished, rewardedVideo closed", events());
 	}
 
-	// 9. Banner
+	// Banner
 
 	@Test
 	public void bannerLoadsHidesShowsAndGoes() {
@@ -290,7 +291,7 @@ public class LuaLoaderTest {
 		assertEquals("banner loaded, banner loaded, banner loaded", events());
 	}
 
-	// 10. Banner sticker
+	// Banner sticker
 
 	@Test
 	public void autoStickerSitsUnderTheBannerAndHidesWithIt() {
@@ -327,7 +328,7 @@ public class LuaLoaderTest {
 		assertEquals(View.GONE, overlay().getChildAt(1).getVisibility());
 	}
 
-	// 11. Impression data
+	// Impression data
 
 	@Test
 	public void impressionListenerEnabledBeforeInitSendsImpressionData() throws Exception {
@@ -346,7 +347,7 @@ public class LuaLoaderTest {
 		assertEquals(1, lua("return #impressions").toint());
 	}
 
-	// 12. Debug
+	// Debug
 
 	@Test
 	public void debugModeLogsEnablesAdaptersAndChecksIntegration() {
@@ -366,7 +367,7 @@ public class LuaLoaderTest {
 		assertFalse(IronSource.adaptersDebug);
 	}
 
-	// 13. Test suite
+	// Test suite
 
 	@Test
 	public void testSuiteNeedsEnablingBeforeInitAndInit() {
@@ -377,7 +378,7 @@ public class LuaLoaderTest {
 		assertTrue(output("ads.launch_test_suite()").contains("launchTestSuite"));
 	}
 
-	// 14. set_level_play_listeners
+	// set_level_play_listeners
 
 	@Test
 	public void setLevelPlayListenersOnlyLogs() {
@@ -387,7 +388,7 @@ public class LuaLoaderTest {
 		assertTrue(output("ads.set_level_play_listeners()").contains("must be called prior to init"));
 	}
 
-	// 15. Lifecycle
+	// Lifecycle
 
 	@Test
 	public void pauseAndResumeAreForwardedWhenInitAskedForIt() {
@@ -407,7 +408,7 @@ public class LuaLoaderTest {
 		assertFalse(IronSource.paused);
 	}
 
-	// 16. Event relay
+	// Event relay
 
 	@Test
 	public void eventsReachLuaWithTheirFields() {
