@@ -1,4 +1,4 @@
-// The start: does the Corona host's part for a Lua app under Robolectric. Runs example/main.lua, or the file that
+// Does the Corona host's part for a Lua app under Robolectric. Runs example/main.lua, or the file that
 // -Dmain names, lets the main thread run what was posted to it, then pauses, resumes and destroys the activity.
 import static org.robolectric.Shadows.shadowOf;
 

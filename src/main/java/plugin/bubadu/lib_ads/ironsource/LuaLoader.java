@@ -74,7 +74,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 	@Override
 	public int invoke(LuaState L) {
-		// award plugin class functions to lua
+		// add the plugin class functions to lua
 
 		NamedJavaFunction[] luaFunctions = new NamedJavaFunction[] {
 			new init(),
